@@ -61,7 +61,6 @@ public class PDFViewActivityTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        Thread.sleep(100);
         idle();
     }
 
