@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -140,7 +139,7 @@ public class PDFViewActivityTest {
         notes.playerNumber = "x";
         notes.playerName = "Notes";
         ((Team) activity.expandAdapter.getGroup(0)).players.add(notes);
-        ((BaseExpandableListAdapter) activity.expandAdapter).notifyDataSetChanged();
+        activity.expandAdapter.notifyDataSetChanged();
         list.expandGroup(0);
         list.performItemClick(null, 3, 0);
         idle();
