@@ -2,6 +2,7 @@ package com.dranenex.ajromiahjadawil;
 
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -54,6 +55,8 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
+        super.onCreate(savedInstanceState);
+
         try {
             setContentView(R.layout.activity_pdfview);
 
@@ -65,9 +68,9 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
 
             xpp = getResources().getXml(R.xml.bookindex);
             teams = XMLadapter.parseXmlFile(xpp);
+            ((XmlResourceParser) xpp).close();
             expandAdapter = new ExpandAdapter(this, teams);
 
-            super.onCreate(savedInstanceState);
             initializeInterstitialAds();
         }
         catch (Exception ex)
@@ -175,7 +178,13 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
                     boolean isFirstStart = sp.getBoolean("FirstStartUp", true);
 
                     if (isFirstStart) {
-                        mDrawerLayout.openDrawer(Gravity.RIGHT);
+                        // Views are touched only on the main thread, so the opening is posted there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDrawerLayout.openDrawer(Gravity.RIGHT);
+                            }
+                        });
                         editor.putBoolean("FirstStartUp", false);
                         editor.apply();
                     }

@@ -25,6 +25,9 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,14 @@ public class PDFViewActivityTest {
             Thread.sleep(10);
         }
         idle();
+    }
+
+    /** Lets the drawer's slide run to its end. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     static String text(View row, int id) {
@@ -127,10 +138,7 @@ public class PDFViewActivityTest {
         list.performItemClick(null, 3, 0);
         assertEquals(11, activity.pageNumber);
         assertFalse(activity.interstitial_ads.isLoaded());
-        for (int i = 0; i < 100 && drawer.isDrawerOpen(Gravity.RIGHT); i++) {
-            drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
 
         // A chapter whose page is not a number moves nothing and leaves the drawer open.
@@ -149,9 +157,24 @@ public class PDFViewActivityTest {
 
     @Test
     public void drawerOpensByItselfOnTheFirstStartOnly() throws Exception {
-        ActivityController<PDFViewActivity> first = start();
+        ActivityController<PDFViewActivity> first;
+        List<Thread> threads = new ArrayList<>();
+        // getPreferences takes this lock, so the first-start thread waits until the drawer is laid
+        // out and watched.
+        synchronized (Class.forName("android.app.ContextImpl")) {
+            first = start();
+            first.get().<DrawerLayout>findViewById(R.id.drawerLayout).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+                @Override
+                public void onDrawerStateChanged(int newState) {
+                    threads.add(Thread.currentThread());
+                }
+            });
+        }
         waitForFirstStartThread(first.get());
-        assertTrue(((DrawerLayout) first.get().findViewById(R.id.drawerLayout)).isDrawerOpen(Gravity.RIGHT));
+        DrawerLayout drawer = first.get().findViewById(R.id.drawerLayout);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertEquals(Collections.nCopies(threads.size(), Looper.getMainLooper().getThread()), threads);
         first.pause().stop().destroy();
 
         PDFViewActivity second = start().get();
