@@ -158,12 +158,14 @@ public class PDFViewActivityTest {
     @Test
     public void drawerOpensByItselfOnTheFirstStartOnly() throws Exception {
         ActivityController<PDFViewActivity> first;
+        DrawerLayout drawer;
         List<Thread> threads = new ArrayList<>();
         // getPreferences takes this lock, so the first-start thread waits until the drawer is laid
         // out and watched.
         synchronized (Class.forName("android.app.ContextImpl")) {
             first = start();
-            first.get().<DrawerLayout>findViewById(R.id.drawerLayout).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            drawer = first.get().findViewById(R.id.drawerLayout);
+            drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerStateChanged(int newState) {
                     threads.add(Thread.currentThread());
@@ -171,7 +173,6 @@ public class PDFViewActivityTest {
             });
         }
         waitForFirstStartThread(first.get());
-        DrawerLayout drawer = first.get().findViewById(R.id.drawerLayout);
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
         assertEquals(Collections.nCopies(threads.size(), Looper.getMainLooper().getThread()), threads);
