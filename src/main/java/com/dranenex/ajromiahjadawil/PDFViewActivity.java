@@ -60,7 +60,7 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
         try {
             setContentView(R.layout.activity_pdfview);
 
-            pdfView = (PDFView) findViewById(R.id.pdfView);
+            pdfView = findViewById(R.id.pdfView);
             // This must run before displayFromAsset, because defaultPage reads pageNumber. Without
             // a saved value it stays 0, the first page.
             getLastPage();
@@ -114,8 +114,8 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
 
             super.onStart();
 
-            expandableListView = (ExpandableListView)findViewById(R.id.ExpandLstView);
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+            expandableListView = findViewById(R.id.ExpandLstView);
+            mDrawerLayout = findViewById(R.id.drawerLayout);
 
             if (expandableListView != null) {
                 expandableListView.setAdapter(expandAdapter);
@@ -229,7 +229,7 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
     {
         try
         {
-            banner_ads =(AdView) findViewById(R.id.banner_view);
+            banner_ads = findViewById(R.id.banner_view);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             banner_ads.loadAd(adRequest);

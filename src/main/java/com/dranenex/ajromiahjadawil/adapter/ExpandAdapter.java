@@ -82,7 +82,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.team, parent, false);
         }
-        TextView parentTextView = (TextView) convertView.findViewById(R.id.team);
+        TextView parentTextView = convertView.findViewById(R.id.team);
         // Bold is applied on every bind, so every group row ends up bold whether its view was
         // freshly inflated or recycled.
         parentTextView.setTypeface(null, Typeface.BOLD);
@@ -99,8 +99,8 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
         }
 
         Player player = (Player)getChild(parentPos, childPos);
-        TextView playerNumber = (TextView) convertView.findViewById(R.id.playerNumber);
-        TextView playerName = (TextView) convertView.findViewById(R.id.playerName);
+        TextView playerNumber = convertView.findViewById(R.id.playerNumber);
+        TextView playerName = convertView.findViewById(R.id.playerName);
         // playerNumber is a String, so this sets literal text. An int here would be read as a
         // string resource id.
         playerNumber.setText(player.playerNumber);
