@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParser;
 @EActivity(R.layout.activity_pdfview)
 public class PDFViewActivity extends AppCompatActivity implements OnPageChangeListener {
 
-    public static final String SAMPLE_FILE = "book";
+    public static final String BOOK_FILE = "book";
     PDFView pdfView;
     /**
      * This survives configuration changes in memory. setLastPage in onStop keeps it across process
@@ -80,7 +80,7 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
     }
 
     private void displayFromAsset() {
-        pdfView.fromAsset(SAMPLE_FILE)
+        pdfView.fromAsset(BOOK_FILE)
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .enableAnnotationRendering(true)

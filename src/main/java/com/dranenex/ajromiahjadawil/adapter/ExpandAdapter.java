@@ -111,7 +111,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0,int arg1)
+    public boolean isChildSelectable(int parentPos,int childPos)
     {
         // Returning true lets child-click listeners receive taps on player rows.
         return true;

@@ -26,7 +26,7 @@ public class XMLadapter {
     public static ArrayList<Team> parseXmlFile(XmlPullParser pullParser){
         teams.clear();
 
-        String tmpPlayerName = null;
+        String text = null;
         try {
             int eventType = pullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT){
@@ -52,19 +52,19 @@ public class XMLadapter {
                     case XmlPullParser.TEXT:
                         // Whitespace between tags also lands here. An end tag picks up its
                         // element's text only when that text came last.
-                        tmpPlayerName = pullParser.getText();
+                        text = pullParser.getText();
                         break;
 
                     case XmlPullParser.END_TAG:
 
                         if (tagName.equalsIgnoreCase("ClassName")) {
-                            team.Name = tmpPlayerName;
+                            team.Name = text;
 
                         } else if (tagName.equalsIgnoreCase("Name")) {
-                            player.playerName = tmpPlayerName;
+                            player.playerName = text;
 
                         } else if (tagName.equalsIgnoreCase("pageNumber")) {
-                            player.playerNumber = tmpPlayerName;
+                            player.playerNumber = text;
 
                         } else if (tagName.equalsIgnoreCase("Chapter")) {
                             players.add(player);

@@ -12,8 +12,8 @@ public class Team {
 
     public Team(){}
 
-    public Team(String key, ArrayList<Player> players) {
-        this.Name = key;
+    public Team(String name, ArrayList<Player> players) {
+        this.Name = name;
         this.players = players;
     }
 
